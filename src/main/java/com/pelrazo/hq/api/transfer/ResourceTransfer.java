@@ -1,0 +1,16 @@
+package com.pelrazo.hq.api.transfer;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.hyperic.hq.api.model.ResourceModel;
+import org.hyperic.hq.api.services.impl.ApiMessageContext;
+
+public interface ResourceTransfer {
+
+    Collection<ResourceModel> getResources(ApiMessageContext ctx, String query, String[] defaultFields);
+
+    Collection<ResourceModel> getResources(ApiMessageContext ctx, String type, List<String> ids,
+                                           String resId, String[] fields);
+
+}
