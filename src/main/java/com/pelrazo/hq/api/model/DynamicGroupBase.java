@@ -1,0 +1,7 @@
+package com.pelrazo.hq.api.model;
+
+/**
+ * The id and name of a dynamic group.
+ */
+public class DynamicGroupBase extends AbstractModel {
+}

@@ -1,0 +1,6 @@
+package com.pelrazo.hq.api.model;
+
+public enum ServerConfigStatus {
+    ACTIVE,
+    NOT_ACTIVE
+}

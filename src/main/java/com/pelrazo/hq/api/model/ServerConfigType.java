@@ -1,0 +1,5 @@
+package com.pelrazo.hq.api.model;
+
+public enum ServerConfigType {
+    LDAP
+}

@@ -1,0 +1,4 @@
+// Stand-in for the HQ server (not rebuilt here): a plain in-memory replacement of this class.
+package org.hyperic.hq.common;
+
+public class ObjectNotFoundException extends Exception {}
