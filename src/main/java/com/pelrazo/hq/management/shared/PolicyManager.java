@@ -12,6 +12,7 @@ import org.hyperic.hq.bizapp.shared.AllConfigResponses;
 import org.hyperic.hq.common.DuplicateObjectException;
 import org.hyperic.hq.management.shared.ManagementPolicy;
 import org.hyperic.hq.management.shared.MeasurementInstruction;
+import org.hyperic.hq.product.PluginException;
 import org.hyperic.util.config.ConfigResponse;
 
 /**
@@ -32,13 +33,14 @@ public interface PolicyManager {
 
     /**
      * @param alertDefinitions not used here: the API passes none
+     * @throws PluginException when the resource type is not known
      */
     ManagementPolicy createPolicy(AuthzSubject subject, String name, String description, Resource resourceType,
                                   Object alertDefinitions, ConfigResponse measurementConfig,
                                   ConfigResponse productConfig, ConfigResponse controlConfig,
                                   Collection<MeasurementInstruction> measurementInstructions,
                                   Collection<Role> roles)
-            throws PermissionException, DuplicateObjectException;
+            throws PermissionException, DuplicateObjectException, PluginException;
 
     /**
      * @param alertDefinitions not used here: the API passes none
