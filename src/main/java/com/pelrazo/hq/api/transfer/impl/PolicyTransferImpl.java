@@ -155,7 +155,7 @@ public class PolicyTransferImpl implements PolicyTransfer {
     public Policy update(AuthzSubject subj, Policy policy, int id) throws PolicyNotFoundException, DuplicateObjectException, PluginException,
             PermissionException, TemplateNotFoundException, ValidationException {
 
-        ManagementPolicy currentManagementPolicy = policyManager.getPolicyById(policy.getId());
+        ManagementPolicy currentManagementPolicy = policyManager.getPolicyById(id);
         if (currentManagementPolicy == null) {
             throw new PolicyNotFoundException(policy.getName(), id);
         }

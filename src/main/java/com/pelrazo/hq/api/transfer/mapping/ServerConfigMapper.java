@@ -57,7 +57,9 @@ public class ServerConfigMapper {
 	}
 
 	private void putLdapProperties(Properties props, ServerConfig config, String propertyName) {
-		props.put(propertyName, config.getProperty(propertyName));
+		if (null != config.getProperty(propertyName)) {
+			props.put(propertyName, config.getProperty(propertyName));
+		}
 	}
 
 }
