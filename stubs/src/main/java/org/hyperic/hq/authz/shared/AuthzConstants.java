@@ -6,7 +6,6 @@ public final class AuthzConstants {
 
     public static final int authzPlatformProto = 601;
     public static final int authzServerProto = 602;
-    public static final int authzServiceProto = 603;
     public static final int authzGroup = 308;
     public static final int authzRole = 310;
     public static final int authzPolicy = 320;
