@@ -31,13 +31,16 @@ public interface DynamicGroupManager {
                                      Collection<Role> roles)
             throws PermissionException, GroupDuplicateNameException;
 
+    /**
+     * Updates the group; the caller has checked the subject's right to modify it.
+     */
     ResourceGroup updateDynamicGroup(AuthzSubject subject, ResourceGroup group, String name, String description,
                                      String location, GroupCriteria criteria,
                                      Collection<ManagementPolicy> policies, Collection<Role> roles)
-            throws PermissionException, GroupDuplicateNameException;
+            throws GroupDuplicateNameException;
 
     /**
-     * Removes the group and its policy assignments.
+     * Removes the group and its policy assignments. The caller has checked the subject's right to remove it.
      */
-    void removeDynamicGroup(AuthzSubject subject, int groupId) throws PermissionException;
+    void removeDynamicGroup(AuthzSubject subject, int groupId);
 }

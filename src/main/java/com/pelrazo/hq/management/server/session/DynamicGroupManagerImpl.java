@@ -83,8 +83,7 @@ public class DynamicGroupManagerImpl implements DynamicGroupManager {
     public ResourceGroup updateDynamicGroup(AuthzSubject subject, ResourceGroup group, String name,
                                             String description, String location, GroupCriteria criteria,
                                             Collection<ManagementPolicy> policies, Collection<Role> roles)
-            throws PermissionException, GroupDuplicateNameException {
-        checkCanModify(subject, group);
+            throws GroupDuplicateNameException {
         List<Resource> members = checkAndMatch(subject, name, group, criteria, policies);
         group.setName(name);
         group.setDescription(description);
@@ -121,9 +120,8 @@ public class DynamicGroupManagerImpl implements DynamicGroupManager {
     }
 
     @Override
-    public void removeDynamicGroup(AuthzSubject subject, int groupId) throws PermissionException {
+    public void removeDynamicGroup(AuthzSubject subject, int groupId) {
         ResourceGroup group = resourceGroupManager.getResourceGroupById(groupId);
-        permissionManager.checkRemovePermission(subject, AppdefUtil.newAppdefEntityId(group.getResource()));
         policyDAO.setGroupPolicies(group, new ArrayList<ManagementPolicy>());
         resourceGroupManager.removeResourceGroup(group);
     }

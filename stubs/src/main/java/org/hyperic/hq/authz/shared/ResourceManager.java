@@ -21,7 +21,7 @@ public class ResourceManager {
 
     /** @return the prototype, or null when there is none of that name */
     public Resource findResourcePrototypeByName(String name) {
-        return name == null ? null : Inventory.get().prototypes.get(name);
+        return Inventory.get().prototypes.get(name);
     }
 
     public List<Resource> findAllAppdefPrototypes() {

@@ -15,7 +15,7 @@ public class ProductBoss {
     /** @return the config schema of one config type of the prototype, by prototype name */
     public Map<String, ConfigSchema> getConfigSchemas(String prototypeName, String configType)
             throws PluginException {
-        if (prototypeName == null || !Inventory.get().prototypes.containsKey(prototypeName)) {
+        if (!Inventory.get().prototypes.containsKey(prototypeName)) {
             throw new PluginException("No plugin for resource type " + prototypeName);
         }
         ConfigSchema schema = new ConfigSchema();
