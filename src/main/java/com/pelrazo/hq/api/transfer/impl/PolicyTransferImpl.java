@@ -183,7 +183,7 @@ public class PolicyTransferImpl implements PolicyTransfer {
                         .getConfig(2), measurementInstructions, roles);
 
         PolicyDetailsType[] responseStructure = { PolicyDetailsType.ALL };
-        Policy result = mapper.map(currentManagementPolicy, null, responseStructure);
+        Policy result = mapManagementPolicyWithConfig(subj, currentManagementPolicy, responseStructure);
         return result;
 
     }
