@@ -23,7 +23,7 @@ public interface ResourceService {
     /**
      * Get list of resources by name and resource type
      * @param navMapSearch resource name regex
-     * @param resourceTypeIds comma separated list of resource type Ids
+     * @param resourceTypes comma separated list of resource type names
      * @return list of resources
      * @throws SessionTimeoutException 
      * @throws SessionNotFoundException 
@@ -32,7 +32,7 @@ public interface ResourceService {
     @Path("/")
     Collection<ResourceModel> getResources(
             @QueryParam("regex") String navMapSearch,
-            @QueryParam("resourceTypes") String resourceTypeIds)
+            @QueryParam("resourceTypes") String resourceTypes)
                     throws SessionNotFoundException, SessionTimeoutException;
     
     @GET
@@ -41,6 +41,6 @@ public interface ResourceService {
             @QueryParam("owner") @DefaultValue("")  String owner,
             @QueryParam("roles") List<String>       roles,
             @QueryParam("regex") String            navMapSearch,
-            @QueryParam("resourceTypes") String         resourceTypesTypes)
+            @QueryParam("resourceTypes") String         resourceTypes)
                     throws SessionNotFoundException, SessionTimeoutException;
 }

@@ -8,9 +8,9 @@ import org.hyperic.hq.api.services.impl.ApiMessageContext;
 
 public interface ResourceTransfer {
 
-    Collection<ResourceModel> getResources(ApiMessageContext ctx, String query, String[] defaultFields);
+    Collection<ResourceModel> getResources(ApiMessageContext ctx, String regex, String[] types);
 
-    Collection<ResourceModel> getResources(ApiMessageContext ctx, String type, List<String> ids,
-                                           String resId, String[] fields);
+    Collection<ResourceModel> getResources(ApiMessageContext ctx, String owner, List<String> roleNames,
+                                           String regex, String[] types);
 
 }

@@ -4,6 +4,6 @@ import com.pelrazo.hq.api.model.ResourceTypeNode;
 
 public interface ResourceTypeTransfer {
 
-    ResourceTypeNode getResourceTypes(boolean clone);
+    ResourceTypeNode getResourceTypes(boolean withChecked);
     
 }
