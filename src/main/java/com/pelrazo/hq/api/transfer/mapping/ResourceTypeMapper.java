@@ -45,10 +45,10 @@ public class ResourceTypeMapper {
 			ResourceTypeNode type = map(prototype, withChecked);
 
 			switch (prototype.getResourceType().getId()) {
-			case 601: // platform resource type
+			case AuthzConstants.authzPlatformProto:
 				platforms.addChild(type);
 				break;
-			case 602: // server resource type
+			case AuthzConstants.authzServerProto:
 				servers.addChild(type);
 				break;
 			default:
