@@ -108,20 +108,20 @@ public class PolicyMapper {
 	public PolicyConfiguration toPolicyConfiguration(
 			AllConfigResponses configResponses) {
 		// Start with the measurement configuration (index 1)
-		Map<String, String> configurationValues = addConfigurationaValues(
+		Map<String, String> configurationValues = addConfigurationValues(
 				configResponses, 1, null);
 		// Product configuration (index 0)
-		configurationValues = addConfigurationaValues(
+		configurationValues = addConfigurationValues(
 				configResponses, 0, configurationValues);
 		// Control configuration (index 2)
-		configurationValues = addConfigurationaValues(
+		configurationValues = addConfigurationValues(
 				configResponses, 2, configurationValues);
 		PolicyConfiguration policyConfiguration = new PolicyConfiguration();
 		policyConfiguration.setConfigurationValues(configurationValues);
 		return policyConfiguration;
 	} // toPolicyConfiguration.
 
-	public Map<String, String> addConfigurationaValues(
+	public Map<String, String> addConfigurationValues(
 			AllConfigResponses configResponses, int configTypeIndex,
 			Map<String, String> configurationValues) {
 
@@ -144,7 +144,7 @@ public class PolicyMapper {
 			}
 		}
 		return configurationValues;
-	} // addConfigurationaValues.
+	} // addConfigurationValues.
 
 	/**
 	 * Convert a Map<String, String> name-values based in a detached policy
