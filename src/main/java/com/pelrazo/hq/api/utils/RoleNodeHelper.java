@@ -6,8 +6,6 @@ import com.pelrazo.hq.api.transfer.mapping.RoleNodeMapper;
 import com.pelrazo.hq.management.shared.RolesHelper;
 
 import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -32,8 +30,6 @@ public class RoleNodeHelper {
     }
 
     public RoleList mapRoles(AuthzSubject authzSubject, Collection<Role> roles) {
-        Set<Integer> rolesIdsSet = new HashSet<Integer>();
-        
         try {
 
             permissionManager.check(authzSubject.getId(), AuthzConstants.authzRole, AuthzConstants.perm_viewRole);
@@ -44,15 +40,13 @@ public class RoleNodeHelper {
                     "associated with group or policy," +
                     " but does not have modification privilege on roles, ignoring role update");
             log.debug(e, e);
-            RoleList  roleList = new RoleList();
-            return roleList;
+            return new RoleList();
         }
 
         RoleList roleList = new RoleList(roles.size());
         roles = rolesHelper.filterRoles(roles, authzSubject);
         for (Role role : roles) {
             RoleNodeBase roleNode = RoleNodeMapper.mapBasic(role);
-            rolesIdsSet.add(role.getId());
             roleList.addModelObject(roleNode);
         }
         return roleList;

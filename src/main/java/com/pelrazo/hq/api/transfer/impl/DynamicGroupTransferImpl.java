@@ -156,9 +156,7 @@ public class DynamicGroupTransferImpl implements DynamicGroupTransfer {
         if (UiRestApiService.Mode.EDIT == mode) {
             dynamicGroupManager.checkCanModify(authzSubject, resourceGroup);
         }
-        permissionManager.checkViewPermission(authzSubject, AppdefUtil.newAppdefEntityId(resourceGroup
-                .getResource
-                        ()));
+        permissionManager.checkViewPermission(authzSubject, AppdefUtil.newAppdefEntityId(resourceGroup.getResource()));
 
         final Map<Integer, Set<Integer>> viewables = findViewableGroupsAndPolicies(authzSubject);
         final Set<Integer> viewableGroups = viewables.get(AuthzConstants.authzGroup);
@@ -240,8 +238,7 @@ public class DynamicGroupTransferImpl implements DynamicGroupTransfer {
             log.error("trying to update a group which is not dynamic.The group name is: " + resourceGroup.getName());
             throw new DynamicGroupNotFoundException();
         }
-        permissionManager.checkModifyPermission(authzSubject, AppdefUtil.newAppdefEntityId(resourceGroup.getResource
-                ()));
+        permissionManager.checkModifyPermission(authzSubject, AppdefUtil.newAppdefEntityId(resourceGroup.getResource()));
 
         final Collection<Integer> roleIds = abstractModelHelper.getIds(group.getRoleList());
         final Collection<Role> allowedRoles = rolesHelper.getAllowedRoles(authzSubject, roleIds);

@@ -42,7 +42,6 @@ public class ResourceTransferImpl implements ResourceTransfer {
     
     @Override
     public Collection<ResourceModel> getResources(ApiMessageContext ctx, String regex, String[] types) {
-        Collection<ResourceModel> result = new HashSet<ResourceModel>();
         AuthzSubject authzSubject = ctx.getAuthzSubject();
         
         List<String> typesList = (null == types) ? null : Arrays.asList(types);
@@ -58,8 +57,7 @@ public class ResourceTransferImpl implements ResourceTransfer {
         criteria.setResourcePrototypes(prototypes);
         
         Set<Resource> resources = groupCriteriaManager.getCriteriaMatches(authzSubject, criteria, null);
-        result = transferResources(resources);
-        return result;
+        return transferResources(resources);
     }
 
     private Collection<ResourceModel> transferResources(Set<Resource> resources) {
@@ -73,8 +71,6 @@ public class ResourceTransferImpl implements ResourceTransfer {
 
     @Override
     public Collection<ResourceModel> getResources(ApiMessageContext ctx, String owner, List<String> roleNames, String regex, String[] types) {
-        Collection<ResourceModel> result = new HashSet<ResourceModel>();
-        
         AuthzSubject ownerAuthzSubject = StringUtils.isEmpty(owner) ? ctx.getAuthzSubject() : authzSubjectManager.findSubjectByName(owner);
         if (null == ownerAuthzSubject) {
             throw new IllegalArgumentException("Incorrect owner");
@@ -101,8 +97,7 @@ public class ResourceTransferImpl implements ResourceTransfer {
         criteria.setResourcePrototypes(prototypes);
         
         Set<Resource> resources = groupCriteriaManager.getCriteriaMatches(ownerAuthzSubject, roles, criteria, null);
-        result = transferResources(resources);
-        return result;
+        return transferResources(resources);
     }
 
 }

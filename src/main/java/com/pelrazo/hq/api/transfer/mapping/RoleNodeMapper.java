@@ -12,8 +12,7 @@ public class RoleNodeMapper {
 	public static void map(Collection<Role> roles, RoleNode parent,
 			boolean checked) {
 		for (Role role : roles) {
-			RoleNode child;
-			child = map(role, checked);
+			RoleNode child = map(role, checked);
 			parent.addChild(child);
 		}
 	}
